@@ -1,0 +1,25 @@
+package eldetia.game.browser.video;
+
+import android.view.TextureView;
+import android.widget.AbsoluteLayout;
+
+/**
+ * Makes the surface's TextureView and adds it to the layout at 0,0 at the surface's size.
+ */
+@SuppressWarnings("deprecation")
+final class VideoSurfaceSetupTask implements Runnable {
+	private final VideoSurface surface;
+	private final TextureView.SurfaceTextureListener listener;
+
+	VideoSurfaceSetupTask(VideoSurface surface, VideoSurface listener) {
+		this.surface = surface;
+		this.listener = listener;
+	}
+
+	@Override
+	public final void run() {
+		surface.textureView = new TextureView(surface.context);
+		surface.textureView.setSurfaceTextureListener(listener);
+		surface.layout.addView(surface.textureView, new AbsoluteLayout.LayoutParams(surface.width, surface.height, 0, 0));
+	}
+}
