@@ -31,13 +31,18 @@ public class UnZipFiles {
         }
     }
 
-    public static void unzip(String path, String savepath) {
+    private interface EntryAction {
+        void run(ZipFile zipFile, ZipEntry entry) throws IOException;
+    }
+
+    /** Runs the action on each file of the zip at path; a missing or unreadable zip is printed. */
+    private static void forEachFile(String path, EntryAction action) {
         try (ZipFile zipFile = new ZipFile(path)) {
             Enumeration<? extends ZipEntry> entries = zipFile.entries();
             while (entries.hasMoreElements()) {
                 ZipEntry entry = entries.nextElement();
                 if (!entry.isDirectory()) {
-                    write(zipFile, entry, new File(savepath, entry.getName()));
+                    action.run(zipFile, entry);
                 }
             }
         } catch (IOException e) {
@@ -45,19 +50,15 @@ public class UnZipFiles {
         }
     }
 
+    public static void unzip(String path, String savepath) {
+        forEachFile(path, (zipFile, entry) -> write(zipFile, entry, new File(savepath, entry.getName())));
+    }
+
     public static void unzip3(String path, String savepath) {
-        try (ZipFile zipFile = new ZipFile(path)) {
-            Enumeration<? extends ZipEntry> entries = zipFile.entries();
-            while (entries.hasMoreElements()) {
-                ZipEntry entry = entries.nextElement();
-                if (!entry.isDirectory()) {
-                    XAiConchJs.map.put(entry.getName(), new ZipFileObj(path, entry.getName(), savepath));
-                    ExportJavaFunction.CallBackToJS(XAiConchJs.class, "unzip2", entry.getName());
-                }
-            }
-        } catch (IOException e) {
-            e.printStackTrace();
-        }
+        forEachFile(path, (zipFile, entry) -> {
+            XAiConchJs.map.put(entry.getName(), new ZipFileObj(path, entry.getName(), savepath));
+            ExportJavaFunction.CallBackToJS(XAiConchJs.class, "unzip2", entry.getName());
+        });
     }
 
     public static void unzip2(String layaStrHash, String basefile) {

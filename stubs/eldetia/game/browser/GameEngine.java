@@ -7,11 +7,9 @@ import android.view.View;
 import android.widget.TextView;
 
 public class GameEngine {
-    public final String url;
     private final TextView view;
 
     public GameEngine(Activity activity, String url) {
-        this.url = url;
         view = new TextView(activity);
         view.setText(url);
     }
