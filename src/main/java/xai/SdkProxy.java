@@ -100,15 +100,15 @@ public class SdkProxy {
             public void onFinished(int retCode, JSONObject func) {
                 if (retCode == 0) {
                     try {
-                        // A missing key throws JSONException, which is only logged. The script
-                        // then gets no loginBack call.
+                        // A missing uid, user_name or session_id throws JSONException, which is
+                        // only logged. The script then gets no loginBack call.
                         String userID = (String) func.get("uid");
                         String userName = (String) func.get("user_name");
                         String token = (String) func.get("session_id");
                         String channelId = ChannelInterface.getChannelID();
                         String gameChannelId = ChannelInterface.getGameChannelId();
                         String gameId = SdkInfo.getInstance().getGameId();
-                        String others = (String) func.get("others");
+                        String others = func.optString("others");
                         JSONObject loginObject = new JSONObject();
                         try {
                             loginObject.put("uid", userID);

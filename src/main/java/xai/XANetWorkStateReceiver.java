@@ -28,13 +28,13 @@ public class XANetWorkStateReceiver extends BroadcastReceiver {
             NetworkInfo mWifi = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
             NetworkInfo mMobile = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
 
-            if (mWifi.isConnected() && mMobile.isConnected()) {
+            if (mWifi.isConnected() && (mMobile != null && mMobile.isConnected())) {
                 Toast.makeText(context, "WIFI已连接,移动数据已连接", Toast.LENGTH_SHORT).show();
                 connetHandler();
-            } else if (mWifi.isConnected() && !mMobile.isConnected()) {
+            } else if (mWifi.isConnected() && !(mMobile != null && mMobile.isConnected())) {
                 Toast.makeText(context, "WIFI已连接,移动数据已断开", Toast.LENGTH_SHORT).show();
                 connetHandler();
-            } else if (!mWifi.isConnected() && mMobile.isConnected()) {
+            } else if (!mWifi.isConnected() && (mMobile != null && mMobile.isConnected())) {
                 Toast.makeText(context, "WIFI已断开,移动数据已连接", Toast.LENGTH_SHORT).show();
                 connetHandler();
             } else {
@@ -55,7 +55,9 @@ public class XANetWorkStateReceiver extends BroadcastReceiver {
                 StringBuilder sb = new StringBuilder();
                 for (int i = 0; i < networks.length; i++) {
                     networkInfo = connMgr.getNetworkInfo(networks[i]);
-
+                    if (networkInfo == null) {
+                        continue;
+                    }
                     sb.append(networkInfo.getTypeName() + " connect is " + networkInfo.isConnected());
                 }
                 System.out.println(sb.toString());

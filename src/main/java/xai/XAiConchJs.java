@@ -111,7 +111,7 @@ public class XAiConchJs {
         payParam.setRoleId(roleId);
         payParam.setRoleName(roleName);
         payParam.setServerId(serverId);
-        payParam.setProductID(serverName);
+        payParam.setServerName(serverName);
         payParam.setProductCount(count);
         payParam.setProductName(goodsName);
         payParam.setPayInfo(goodsDes);

@@ -31,7 +31,7 @@ public class   XAiSdkHelper {
     public   String   versionCode;
     public   String   versionName;
     public   String   appID = "tinyPack";
-    public   String   clientDomain = "http://client.example/platform";//   ** <<<<<<<<<<<<<<<  这里要替换平台的域名
+    public   String   clientDomain = "https://client.example/platform";//   ** <<<<<<<<<<<<<<<  这里要替换平台的域名
     public  String resDomain = "";
     public  String enterFile = "";
     public  String appDesc  = "";
@@ -116,13 +116,16 @@ public class   XAiSdkHelper {
                     conn.getContentLength();
 
                     InputStream inStream = conn.getInputStream();
+                    try {
+                        byte[] buffer = toByteArray(inStream);
 
-                    byte[] buffer = toByteArray(inStream);
 
-
-                    String jsonStr =new String(buffer,"UTF-8");
-                    XAiSdkHelper.getInstance().onGetAppConfig(jsonStr);
-                    inStream.close();
+                        String jsonStr =new String(buffer,"UTF-8");
+                        XAiSdkHelper.getInstance().onGetAppConfig(jsonStr);
+                    } finally {
+                        inStream.close();
+                        conn.disconnect();
+                    }
 
 
                 } catch (MalformedURLException e) {
@@ -208,7 +211,10 @@ public class   XAiSdkHelper {
 
             }
         } catch (Exception e) {
-
+            // fetched again on the next network change
+            isGetAppConfig = false;
+            isSendGetAppConfig = false;
+            e.printStackTrace();
         }
     }
 

@@ -13,6 +13,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.net.ConnectivityManager;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.ViewGroup;
 import android.view.WindowManager;
@@ -27,6 +28,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowNetwork;
+import org.robolectric.util.ReflectionHelpers;
 
 import prj.chameleon.channelapi.ChannelInterface;
 import xai.XANetWorkStateReceiver;
@@ -65,6 +68,34 @@ public class MainActivityTest {
 
         assertTrue(XAiSdkHelper.getInstance().isInitPlaformSdk);
         assertTrue(shownText(activity).matches("http://127\\.0\\.0\\.1:\\d+/res/indexForApp\\.html\\?gameid=1001&appid=tinyPack&version=-?\\d+"));
+    }
+
+    @Test
+    public void configWithoutThisAppIsFetchedAgainOnTheNextNetworkChange() throws Exception {
+        MainActivity activity = AppStart.launch().setup().get();
+        XAiSdkHelper.getInstance().appID = "otherApp";
+        AppStart.networkChange(activity);
+        assertFalse(XAiSdkHelper.getInstance().isInitLayaSdk);
+
+        XAiSdkHelper.getInstance().appID = "tinyPack";
+        AppStart.networkChange(activity);
+        assertTrue(XAiSdkHelper.getInstance().isInitLayaSdk);
+    }
+
+    @Test
+    public void missingNetworkInfoIsNoCrash() throws Exception {
+        MainActivity activity = AppStart.launch().setup().get();
+        ConnectivityManager connectivity = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
+        // a listed network that disconnected before its info was asked for
+        shadowOf(connectivity).addNetwork(ShadowNetwork.newInstance(9), null);
+        AppStart.networkChange(activity);
+        assertTrue(XAiSdkHelper.getInstance().isInitLayaSdk);
+
+        // below API 21, on a device without mobile radio and with Wi-Fi off
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 20);
+        shadowOf(connectivity).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+        AppStart.networkChange(activity);
+        assertEquals("当前检测不到网络，请先连接网络", activity.tipsView.getText().toString());
     }
 
     @Test

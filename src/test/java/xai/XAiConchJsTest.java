@@ -63,7 +63,7 @@ public class XAiConchJsTest {
 
     @Test
     public void loginHandsTheAccountToTheScriptOrReloads() throws Exception {
-        answer("login", 0, "{\"uid\":\"u1\",\"user_name\":\"O'Neil\",\"session_id\":\"t1\",\"others\":\"\"}");
+        answer("login", 0, "{\"uid\":\"u1\",\"user_name\":\"O'Neil\",\"session_id\":\"t1\"}");
         ChannelInterface.channelId = "c1";
         ChannelInterface.gameChannelId = "gc1";
         SdkInfo.getInstance().gameId = "g1";
@@ -81,7 +81,7 @@ public class XAiConchJsTest {
         assertEquals(activity.getResources().getDisplayMetrics().widthPixels, login.getInt("deviceWidth"));
 
         ConchJNI.scripts.clear();
-        answer("login", 0, "{\"uid\":\"u1\",\"user_name\":\"n\",\"session_id\":\"t1\"}");
+        answer("login", 0, "{\"uid\":\"u1\",\"user_name\":\"n\"}");
         XAiConchJs.login();
         assertEquals(0, ConchJNI.scripts.size());
 
@@ -146,7 +146,8 @@ public class XAiConchJsTest {
         assertEquals("9", param.roleId);
         assertEquals("r", param.roleName);
         assertEquals("s1", param.serverId);
-        assertEquals("p1", param.productID);
+        assertEquals("p1", param.serverName);
+        assertNull(param.productID);
         assertEquals(2, param.productCount);
         assertEquals("gold", param.productName);
         assertEquals("60 gold", param.payInfo);

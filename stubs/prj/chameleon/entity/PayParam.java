@@ -7,6 +7,7 @@ public class PayParam {
     public String roleId;
     public String roleName;
     public String serverId;
+    public String serverName;
     public String productID;
     public int productCount;
     public String productName;
@@ -31,6 +32,10 @@ public class PayParam {
 
     public void setServerId(String serverId) {
         this.serverId = serverId;
+    }
+
+    public void setServerName(String serverName) {
+        this.serverName = serverName;
     }
 
     public void setProductID(String productID) {
