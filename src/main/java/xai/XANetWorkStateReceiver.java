@@ -27,14 +27,16 @@ public class XANetWorkStateReceiver extends BroadcastReceiver {
             ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
             NetworkInfo mWifi = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
             NetworkInfo mMobile = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+            // null on a device without mobile radio
+            boolean mobileConnected = mMobile != null && mMobile.isConnected();
 
-            if (mWifi.isConnected() && (mMobile != null && mMobile.isConnected())) {
+            if (mWifi.isConnected() && mobileConnected) {
                 Toast.makeText(context, "WIFI已连接,移动数据已连接", Toast.LENGTH_SHORT).show();
                 connetHandler();
-            } else if (mWifi.isConnected() && !(mMobile != null && mMobile.isConnected())) {
+            } else if (mWifi.isConnected() && !mobileConnected) {
                 Toast.makeText(context, "WIFI已连接,移动数据已断开", Toast.LENGTH_SHORT).show();
                 connetHandler();
-            } else if (!mWifi.isConnected() && (mMobile != null && mMobile.isConnected())) {
+            } else if (!mWifi.isConnected() && mobileConnected) {
                 Toast.makeText(context, "WIFI已断开,移动数据已连接", Toast.LENGTH_SHORT).show();
                 connetHandler();
             } else {
