@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
-import android.os.Bundle;
 import android.util.Log;
 import android.widget.Toast;
 
@@ -13,7 +12,6 @@ import com.tencent.bugly.crashreport.CrashReport;
 
 import demo.MainActivity;
 
-import java.util.Properties;
 import java.util.concurrent.ConcurrentHashMap;
 
 import org.json.JSONException;
@@ -58,10 +56,6 @@ public class XAiConchJs {
                 SdkProxy.login();
             }
         });
-        try {
-            Properties prop = new Properties();
-        } catch (Exception e) {
-        }
     }
 
     public static void logout() {
@@ -90,7 +84,7 @@ public class XAiConchJs {
     }
 
     public static void pay(String data) throws JSONException {
-        // Every key except none is required. getString and getInt throw JSONException when one is
+        // Every key is required. getString and getInt throw JSONException when one is
         // missing, and then the SDK is never called.
         JSONObject jsonObject = new JSONObject(data);
         String roleName = jsonObject.getString("roleName");
@@ -214,7 +208,6 @@ public class XAiConchJs {
         Intent intent = new Intent();
         intent.setData(uri);
         intent.setAction(Intent.ACTION_VIEW);
-        Bundle bundle = new Bundle();
         // Throws ActivityNotFoundException if no installed app handles the URI.
         XAiSdkHelper.getInstance().mainActivity.startActivity(intent);
     }
