@@ -106,14 +106,12 @@ public class   XAiSdkHelper {
             public void run() {
                 try {
                     Random random = new Random();
-                    URL Url = new URL(clientDomain+"/appcommon/appconfig.txt?r="+ random.nextInt());
-                    Url.toString();
-                    Log.i("", "down appconfig url:"+Url.toString());
-                    HttpURLConnection conn = (HttpURLConnection) Url.openConnection();
+                    URL url = new URL(clientDomain+"/appcommon/appconfig.txt?r="+ random.nextInt());
+                    Log.i("", "down appconfig url:"+url.toString());
+                    HttpURLConnection conn = (HttpURLConnection) url.openConnection();
                     conn.setRequestProperty("Accept-Encoding", "identity");
                     conn.setConnectTimeout(6000);
                     conn.connect();
-                    conn.getContentLength();
 
                     InputStream inStream = conn.getInputStream();
                     try {
@@ -142,11 +140,11 @@ public class   XAiSdkHelper {
     }
 
 
-    private  void onGetAppConfig(final String JsonStr)
+    private  void onGetAppConfig(final String jsonStr)
     {
         Log.d(TAG,"onGetAppConfig");
 
-        XAiSdkHelper.appConfigJson = JsonStr;
+        XAiSdkHelper.appConfigJson = jsonStr;
 
         if(isGetAppConfig){
             return;
@@ -154,7 +152,7 @@ public class   XAiSdkHelper {
             isGetAppConfig = true;
         }
         try {
-            JSONObject  jsonObj   =  new JSONObject(JsonStr);
+            JSONObject  jsonObj   =  new JSONObject(jsonStr);
             JSONObject  thisApp = jsonObj.getJSONObject(appID);
             if  (thisApp != null) {
                 String  _gameId =  "";
@@ -174,10 +172,6 @@ public class   XAiSdkHelper {
                 String  _appDesc = "";
                 if(thisApp.has("appDesc") ){
                     _appDesc = thisApp.getString("appDesc");
-                }
-
-                if(thisApp.has("openChangeUser") ){
-                   thisApp.getString("openChangeUser");
                 }
 
                 String _appExtInfo = "";
@@ -298,12 +292,12 @@ public class   XAiSdkHelper {
     {
          PrintWriter  printWriter =  null;
          BufferedReader bufferedReader = null;
-         URL modified = null;
+         URL postUrl = null;
         String   responseResult = "";
 
          try {
-            modified = new URL(url);
-            URLConnection   urlConnection =  modified.openConnection();
+            postUrl = new URL(url);
+            URLConnection   urlConnection =  postUrl.openConnection();
 
             urlConnection.setRequestProperty("accept","*/*");
             urlConnection.setRequestProperty("connection","Keep-Alive");
