@@ -22,7 +22,7 @@ public class XANetWorkStateReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         System.out.println("网络状态发生变化");
         //检测API版本
-        if (android.os.Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             // Below API 21, either Wi-Fi or mobile being connected is enough to start init.
             ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
             NetworkInfo mWifi = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
