@@ -17,11 +17,11 @@ import java.util.ArrayList;
  * Render target backed by a TextureView. Listeners hear about it once the SurfaceTexture exists,
  * and frames are copied into one reusable bitmap that starts at display size.
  */
-@SuppressWarnings({"deprecation","unchecked"})
+@SuppressWarnings("deprecation")
 public final class VideoSurface implements TextureView.SurfaceTextureListener, VideoTarget {
 	TextureView textureView;
 	Surface surface;
-	private ArrayList listeners = new ArrayList();
+	private ArrayList<RenderTargetListener> listeners = new ArrayList<RenderTargetListener>();
 	AbsoluteLayout layout = null;
 	Context context;
 	private boolean ready;
@@ -42,9 +42,8 @@ public final class VideoSurface implements TextureView.SurfaceTextureListener, V
 		this.height = dm.heightPixels;
 		// ARGB_8888 takes 4 bytes per pixel, so a 1080x1920 display gives about 8.3 MB.
 		this.bitmap = Bitmap.createBitmap(dm.widthPixels, dm.heightPixels, Bitmap.Config.ARGB_8888);
-		
-		final VideoSurface self = this;
-		((Activity) this.context).runOnUiThread(new VideoSurfaceSetupTask(this, self));
+
+		((Activity) this.context).runOnUiThread(new VideoSurfaceSetupTask(this));
 	}
 
 	@Override
@@ -108,7 +107,7 @@ public final class VideoSurface implements TextureView.SurfaceTextureListener, V
 		this.surface = new Surface(st);
 		this.ready = true;
 		for (int i = 0; i < this.listeners.size(); i++) {
-			((RenderTargetListener) this.listeners.get(i)).onRenderTargetCreated();
+			this.listeners.get(i).onRenderTargetCreated();
 		}
 	}
 

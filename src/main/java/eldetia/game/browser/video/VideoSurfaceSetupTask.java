@@ -9,17 +9,15 @@ import android.widget.AbsoluteLayout;
 @SuppressWarnings("deprecation")
 final class VideoSurfaceSetupTask implements Runnable {
 	private final VideoSurface surface;
-	private final TextureView.SurfaceTextureListener listener;
 
-	VideoSurfaceSetupTask(VideoSurface surface, VideoSurface listener) {
+	VideoSurfaceSetupTask(VideoSurface surface) {
 		this.surface = surface;
-		this.listener = listener;
 	}
 
 	@Override
 	public final void run() {
 		surface.textureView = new TextureView(surface.context);
-		surface.textureView.setSurfaceTextureListener(listener);
+		surface.textureView.setSurfaceTextureListener(surface);
 		surface.layout.addView(surface.textureView, new AbsoluteLayout.LayoutParams(surface.width, surface.height, 0, 0));
 	}
 }
